@@ -236,12 +236,12 @@ public class JalviZoActivity extends AppCompatActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedState) {
         super.onRestoreInstanceState(savedState);
-        // Section visibility is not saved. A nonzero restored rating therefore reopens the
-        // follow-up section, and a rating of 0 leaves the rating screen as laid out.
+        // Section visibility is not saved. A restored rating (0 or more) therefore reopens the
+        // follow-up section, and an unrated survey (-1) leaves the rating screen as laid out.
         ratingBar.setRating(savedState.getInt("RATING_KEY"));
         etComment.setText("");
         etComment.append(savedState.getString("FEEDBACK_KEY"));
-        if (ratingBar.getRating() != 0) {
+        if (ratingBar.getRating() >= 0) {
             showFollowUp();
         }
     }
@@ -256,19 +256,19 @@ public class JalviZoActivity extends AppCompatActivity {
 
     private void bindTexts(WidgetConfig widget) {
         String productName = widget.serviceName;
-        // With no service name, the plain question is used. Otherwise questionWithServiceName is a
+        // With no service name, the plain question is used. Otherwise howLikely is a
         // format pattern whose only argument is the name.
         if (TextUtils.isEmpty(productName)) {
-            ((TextView) findViewById(R.id.text_rating_question)).setText(widget.translation.question);
+            ((TextView) findViewById(R.id.text_rating_question)).setText(widget.translation.howLikelyUs);
         } else {
             ((TextView) findViewById(R.id.text_rating_question)).setText(
-                String.format(widget.translation.questionWithServiceName, productName));
+                String.format(widget.translation.howLikely, productName));
         }
-        ((TextView) findViewById(R.id.text_likely)).setText(widget.translation.likelyLabel);
-        ((TextView) findViewById(R.id.text_unlikely)).setText(widget.translation.unlikelyLabel);
-        ((TextView) findViewById(R.id.text_follow_up)).setText(widget.translation.followUpQuestion);
-        buttonSubmit.setText(widget.translation.submitButton);
-        tvThanks.setText(widget.translation.thankYou);
+        ((TextView) findViewById(R.id.text_likely)).setText(widget.translation.likely);
+        ((TextView) findViewById(R.id.text_unlikely)).setText(widget.translation.unlikely);
+        ((TextView) findViewById(R.id.text_follow_up)).setText(widget.translation.followup);
+        buttonSubmit.setText(widget.translation.submit);
+        tvThanks.setText(widget.translation.thanks);
 
         // Lets the comment field scroll inside the scrolling parent
         etComment.setOnTouchListener(new View.OnTouchListener() {

@@ -39,15 +39,15 @@ public class NpsResponse {
     public String getButtonText() {
         String text;
         if (category == NpsCategory.DETRACTOR) {
-            text = survey.translation.detractorPromotionButton;
+            text = survey.translation.promotionTextDetractor;
         } else if (category == NpsCategory.PASSIVE) {
-            text = survey.translation.passivePromotionButton;
+            text = survey.translation.promotionTextPassive;
         } else {
-            text = survey.translation.promoterPromotionButton;
+            text = survey.translation.promotionTextPromoter;
         }
         // A null or empty category text falls back to the generic promotion button.
         if (TextUtils.isEmpty(text)) {
-            text = survey.translation.promotionButton;
+            text = survey.translation.promotionText;
         }
         return text;
     }
@@ -55,14 +55,14 @@ public class NpsResponse {
     public String getUrl() {
         String text;
         if (category == NpsCategory.DETRACTOR) {
-            text = survey.translation.detractorPromotionUrl;
+            text = survey.translation.promotionLinkDetractor;
         } else if (category == NpsCategory.PASSIVE) {
-            text = survey.translation.passivePromotionUrl;
+            text = survey.translation.promotionLinkPassive;
         } else {
-            text = survey.translation.promoterPromotionUrl;
+            text = survey.translation.promotionLinkPromoter;
         }
         if (TextUtils.isEmpty(text)) {
-            text = survey.translation.promotionUrl;
+            text = survey.translation.promotionLink;
         }
         return text;
     }
@@ -70,14 +70,14 @@ public class NpsResponse {
     public String getText() {
         String text;
         if (category == NpsCategory.DETRACTOR) {
-            text = survey.translation.detractorThankYou;
+            text = survey.translation.thanksDetractor;
         } else if (category == NpsCategory.PASSIVE) {
-            text = survey.translation.passiveThankYou;
+            text = survey.translation.thanksPassive;
         } else {
-            text = survey.translation.promoterThankYou;
+            text = survey.translation.thanksPromoter;
         }
         if (TextUtils.isEmpty(text)) {
-            text = survey.translation.thankYou;
+            text = survey.translation.thanks;
         }
         return text;
     }
@@ -89,14 +89,14 @@ public class NpsResponse {
     public boolean useInAppReview() {
         boolean showFollowUp;
         if (category == NpsCategory.DETRACTOR) {
-            showFollowUp = survey.translation.detractorInAppReview;
+            showFollowUp = survey.translation.promotionAppReviewDetractor;
         } else if (category == NpsCategory.PASSIVE) {
-            showFollowUp = survey.translation.passiveInAppReview;
+            showFollowUp = survey.translation.promotionAppReviewPassive;
         } else {
-            showFollowUp = survey.translation.promoterInAppReview;
+            showFollowUp = survey.translation.promotionAppReviewPromoter;
         }
         if (!showFollowUp) {
-            showFollowUp = survey.translation.inAppReview;
+            showFollowUp = survey.translation.promotionAppReview;
         }
         return showFollowUp;
     }

@@ -68,7 +68,7 @@ public class SurveyResponse implements Request {
 
 	@Override
 	public String url() {
-		return "https://app.jalvizo.com/api/responses";
+		return System.getProperty("jalvizo.api", "https://app.jalvizo.com") + "/api/responses";
 	}
 
     public enum ResponseStatus {

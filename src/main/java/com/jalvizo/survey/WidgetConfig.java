@@ -72,6 +72,8 @@ public class WidgetConfig implements Serializable{
         public String followup;
         public String promotionTextPassive;
         public String thanksPromoter;
+        public String thanksPassive;
+        public String thanksDetractor;
         public String promotionLinkPromoter;
         public String promotionTextPromoter;
         public String howLikelyUs;
@@ -98,6 +100,8 @@ public class WidgetConfig implements Serializable{
             translation.followup = jsonObject.optString("FOLLOWUP");
             translation.promotionTextPassive = jsonObject.optString("PROMOTION_TEXT_PASSIVE");
             translation.thanksPromoter = jsonObject.optString("THANKS_PROMOTER");
+            translation.thanksPassive = jsonObject.optString("THANKS_PASSIVE");
+            translation.thanksDetractor = jsonObject.optString("THANKS_DETRACTOR");
             translation.promotionLinkPromoter = jsonObject.optString("PROMOTION_LINK_PROMOTER");
             translation.promotionTextPromoter = jsonObject.optString("PROMOTION_TEXT_PROMOTER");
             translation.howLikelyUs = jsonObject.optString("HOW_LIKELY_US");

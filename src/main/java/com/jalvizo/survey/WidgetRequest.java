@@ -47,6 +47,6 @@ public class WidgetRequest implements Request {
 
 	@Override
 	public String url() {
-		return "https://app.jalvizo.com/api/widget";
+		return System.getProperty("jalvizo.api", "https://app.jalvizo.com") + "/api/widget";
 	}
 }
