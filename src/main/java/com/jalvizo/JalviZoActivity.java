@@ -71,6 +71,11 @@ public class JalviZoActivity extends AppCompatActivity {
      */
     private boolean finishPending = false;
 
+    /**
+     * The delayed close queued by showThanks, kept so that onDestroy can remove it.
+     */
+    private Runnable thanksClose;
+
     private TextView tvPromotion;
 
     private Button buttonPromotion;
@@ -107,6 +112,11 @@ public class JalviZoActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A pending thanks close must not post from a destroyed instance. A recreated one shows the
+        // survey again and sends its own response.
+        if (llThanks != null) {
+            llThanks.removeCallbacks(thanksClose);
+        }
         super.onDestroy();
     }
 
@@ -216,13 +226,14 @@ public class JalviZoActivity extends AppCompatActivity {
         // postDelayed returns true only if the runnable was queued, and that value arms the guard
         // in finishWithResult. The runnable clears the flag first, otherwise its own
         // finishWithResult call would be ignored.
-        finishPending = llThanks.postDelayed(new Runnable() {
+        thanksClose = new Runnable() {
             @Override
             public void run() {
                 finishPending = false;
                 finishWithResult(SurveyResponse.ResponseStatus.SUCCESS);
             }
-        }, 2000);
+        };
+        finishPending = llThanks.postDelayed(thanksClose, 2000);
     }
 
     @Override
@@ -337,12 +348,12 @@ public class JalviZoActivity extends AppCompatActivity {
 
     /**
      * Exit paths differ only in status. Rating, comment and campaign are read from the current
-     * views, and widget must be non-null here.
+     * views. Without a widget, as when the activity was started with no extras, no campaign is sent.
      */
     private void sendResult(SurveyResponse.ResponseStatus status) {
         String feedback = etComment.getText().toString();
         int ratingValue = ratingBar.getRating();
-        String deployLabel = widget.campaign;
+        String deployLabel = widget != null ? widget.campaign : null;
         SurveyResponse response =
             new SurveyResponse(ratingValue, feedback, writeKey, deployLabel, userId, traits, status);
         responseSubmitter.send(response);

@@ -29,7 +29,7 @@ class ReviewClickListener implements View.OnClickListener {
             ReviewManager managerInfo = ReviewManagerFactory.create(activity);
             Task<ReviewInfo> request = managerInfo.requestReviewFlow();
             // The complete listener runs for success and failure alike. A failed request therefore
-            // reaches both listeners.
+            // reaches both listeners, and the failure one acts only if the survey is still open.
             request.addOnCompleteListener(new ReviewInfoListener(this, managerInfo));
             request.addOnFailureListener(new ReviewFailListener(this));
         } else {

@@ -4,7 +4,8 @@ import com.google.android.play.core.tasks.OnFailureListener;
 import com.jalvizo.survey.SurveyResponse;
 
 /**
- * Closes the survey with ERROR when the ReviewInfo request fails.
+ * Closes the survey with ERROR when the ReviewInfo request fails, unless the complete listener's
+ * fallback to the promotion link has already closed it.
  */
 class ReviewFailListener implements OnFailureListener {
 
@@ -16,6 +17,8 @@ class ReviewFailListener implements OnFailureListener {
 
     @Override
     public void onFailure(Exception e) {
-        clickListener.activity.finishWithResult(SurveyResponse.ResponseStatus.ERROR);
+        if (!clickListener.activity.isFinishing()) {
+            clickListener.activity.finishWithResult(SurveyResponse.ResponseStatus.ERROR);
+        }
     }
 }

@@ -185,15 +185,14 @@ public class JalviZoActivityTest {
         JSONObject widget = widget();
         widget.getJSONObject("translation").put("PROMOTION_APP_REVIEW_PROMOTER", true);
 
-        // without the Play Store the request fails: the link opens (SUCCESS), then the failure
-        // listener's ERROR exit posts a second response
+        // without the Play Store the request fails: the link opens and one response is posted
         JalviZoActivity activity = launch(widget).get();
         submit(activity, 10);
         activity.findViewById(R.id.promotionButton).performClick();
         assertEquals("https://example.com/rate", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(activity.isFinishing());
         api.nextResponse();
-        api.nextResponse();
+        assertTrue(api.responses.isEmpty());
 
         PackageInfo playStore = new PackageInfo();
         playStore.packageName = "com.android.vending";
@@ -257,5 +256,10 @@ public class JalviZoActivityTest {
         JSONObject response = api.nextResponse();
         assertFalse(response.has("rating"));
         assertFalse(response.has("dismissed"));
+
+        // started with no extras at all, it still closes and posts an error response
+        activity = Robolectric.buildActivity(JalviZoActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        assertFalse(api.nextResponse().has("rating"));
     }
 }

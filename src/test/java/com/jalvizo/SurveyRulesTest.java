@@ -61,6 +61,8 @@ public class SurveyRulesTest {
         assertEquals("", widget.primaryColor);
         assertEquals("", widget.translation.howLikely);
         assertFalse(widget.translation.promotionAppReview);
+        assertEquals("", widget.translation.dismiss);
+        assertEquals("Done", widget("{FILLED: 'Done'}").translation.filled);
     }
 
     @Test

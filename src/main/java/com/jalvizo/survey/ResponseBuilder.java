@@ -33,7 +33,7 @@ public class ResponseBuilder {
 			obj.put("campaign", campaign);
 			obj.put("method", method);
 			obj.put("device", DeviceInfo.instance.toJson());
-			obj.put("traits", new JSONObject(traits));
+			obj.put("traits", traits != null ? new JSONObject(traits) : null);
 
             // The dismissed flag is added only when no score was given. A dismissal after rating
             // is sent as a plain response.

@@ -88,13 +88,13 @@ public class WidgetConfig implements Serializable{
             translation.promotionLink = jsonObject.optString("PROMOTION_LINK");
             translation.unlikely = jsonObject.optString("UNLIKELY");
             translation.promotionText = jsonObject.optString("PROMOTION_TEXT");
-            jsonObject.optString("DISMISS");
+            translation.dismiss = jsonObject.optString("DISMISS");
             translation.promotionLinkPassive = jsonObject.optString("PROMOTION_LINK_PASSIVE");
             translation.likely = jsonObject.optString("LIKELY");
             translation.thanks = jsonObject.optString("THANKS");
             translation.promotionTextDetractor = jsonObject.optString("PROMOTION_TEXT_DETRACTOR");
             translation.promotionLinkDetractor = jsonObject.optString("PROMOTION_LINK_DETRACTOR");
-            jsonObject.optString("FILLED");
+            translation.filled = jsonObject.optString("FILLED");
             translation.submit = jsonObject.optString("SUBMIT");
             translation.howLikely = jsonObject.optString("HOW_LIKELY");
             translation.followup = jsonObject.optString("FOLLOWUP");
