@@ -121,20 +121,20 @@ public class JalviZoActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        tvUnlikely = (TextView) findViewById(R.id.text_unlikely);
-        tvLikely = (TextView) findViewById(R.id.text_likely);
-        etComment = (EditText) findViewById(R.id.feedback);
-        poweredByLink = (TextView) findViewById(R.id.ahrefJalviZo);
-        ratingBar = (ProperRatingBar) findViewById(R.id.upperRatingBar);
-        llFollowUp = (LinearLayout) findViewById(R.id.feedbackSector);
-        rlRating = (RelativeLayout) findViewById(R.id.ratingSector);
-        llThanks = (LinearLayout) findViewById(R.id.thankSector);
-        buttonSubmit = (Button) findViewById(R.id.buttonSubmit);
-        tvThanks = (TextView) findViewById(R.id.text_thanks);
-        tvPromotion = (TextView) findViewById(R.id.promotionText);
-        buttonPromotion = (Button) findViewById(R.id.promotionButton);
-        extraPromotionLayout = (LinearLayout) findViewById(R.id.promotionSector);
-        promotionExitButton = (ImageView) findViewById(R.id.promotionExitButton);
+        tvUnlikely = findViewById(R.id.text_unlikely);
+        tvLikely = findViewById(R.id.text_likely);
+        etComment = findViewById(R.id.feedback);
+        poweredByLink = findViewById(R.id.ahrefJalviZo);
+        ratingBar = findViewById(R.id.upperRatingBar);
+        llFollowUp = findViewById(R.id.feedbackSector);
+        rlRating = findViewById(R.id.ratingSector);
+        llThanks = findViewById(R.id.thankSector);
+        buttonSubmit = findViewById(R.id.buttonSubmit);
+        tvThanks = findViewById(R.id.text_thanks);
+        tvPromotion = findViewById(R.id.promotionText);
+        buttonPromotion = findViewById(R.id.promotionButton);
+        extraPromotionLayout = findViewById(R.id.promotionSector);
+        promotionExitButton = findViewById(R.id.promotionExitButton);
     }
 
     private void readExtras() {
@@ -353,9 +353,9 @@ public class JalviZoActivity extends AppCompatActivity {
     private void sendResult(SurveyResponse.ResponseStatus status) {
         String feedback = etComment.getText().toString();
         int ratingValue = ratingBar.getRating();
-        String deployLabel = widget != null ? widget.campaign : null;
+        String campaign = widget != null ? widget.campaign : null;
         SurveyResponse response =
-            new SurveyResponse(ratingValue, feedback, writeKey, deployLabel, userId, traits, status);
+            new SurveyResponse(ratingValue, feedback, writeKey, campaign, userId, traits, status);
         responseSubmitter.send(response);
     }
 
