@@ -20,7 +20,7 @@ public class StyleUtils {
      */
     static void tintEditText(EditText editText, int color) {
         editText.setHighlightColor(ThemeColors.blendColors(color, Color.WHITE, 0.6f));
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Drawable cursor = editText.getTextCursorDrawable();
             if (cursor != null) {
                 cursor.setTint(color);
