@@ -53,18 +53,18 @@ public class NpsResponse {
     }
 
     public String getUrl() {
-        String text;
+        String url;
         if (category == NpsCategory.DETRACTOR) {
-            text = survey.translation.promotionLinkDetractor;
+            url = survey.translation.promotionLinkDetractor;
         } else if (category == NpsCategory.PASSIVE) {
-            text = survey.translation.promotionLinkPassive;
+            url = survey.translation.promotionLinkPassive;
         } else {
-            text = survey.translation.promotionLinkPromoter;
+            url = survey.translation.promotionLinkPromoter;
         }
-        if (TextUtils.isEmpty(text)) {
-            text = survey.translation.promotionLink;
+        if (TextUtils.isEmpty(url)) {
+            url = survey.translation.promotionLink;
         }
-        return text;
+        return url;
     }
 
     public String getText() {
@@ -87,18 +87,18 @@ public class NpsResponse {
      * true generic flag.
      */
     public boolean useInAppReview() {
-        boolean showFollowUp;
+        boolean inAppReview;
         if (category == NpsCategory.DETRACTOR) {
-            showFollowUp = survey.translation.promotionAppReviewDetractor;
+            inAppReview = survey.translation.promotionAppReviewDetractor;
         } else if (category == NpsCategory.PASSIVE) {
-            showFollowUp = survey.translation.promotionAppReviewPassive;
+            inAppReview = survey.translation.promotionAppReviewPassive;
         } else {
-            showFollowUp = survey.translation.promotionAppReviewPromoter;
+            inAppReview = survey.translation.promotionAppReviewPromoter;
         }
-        if (!showFollowUp) {
-            showFollowUp = survey.translation.promotionAppReview;
+        if (!inAppReview) {
+            inAppReview = survey.translation.promotionAppReview;
         }
-        return showFollowUp;
+        return inAppReview;
     }
 
     /**

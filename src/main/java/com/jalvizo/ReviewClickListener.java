@@ -26,11 +26,11 @@ class ReviewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (response.useInAppReview()) {
-            ReviewManager managerInfo = ReviewManagerFactory.create(activity);
-            Task<ReviewInfo> request = managerInfo.requestReviewFlow();
+            ReviewManager reviewManager = ReviewManagerFactory.create(activity);
+            Task<ReviewInfo> request = reviewManager.requestReviewFlow();
             // The complete listener runs for success and failure alike. A failed request therefore
             // reaches both listeners, and the failure one acts only if the survey is still open.
-            request.addOnCompleteListener(new ReviewInfoListener(this, managerInfo));
+            request.addOnCompleteListener(new ReviewInfoListener(this, reviewManager));
             request.addOnFailureListener(new ReviewFailListener(this));
         } else {
             activity.openUrl(response.getUrl());
